@@ -58,6 +58,7 @@ public class TestServiceImplTest
             fail();
         } catch (ServiceException e) {
             //OK
+            assertTrue(e.getCause() instanceof DaoException);
         }
 
         verify();
