@@ -42,22 +42,24 @@ public class ChatServiceImplTest extends TestCase {
     private JdbcTemplate jdbc;
     private List<ScriptSession> scriptSessions = new ArrayList<ScriptSession>();
     private Page current;
-    private Page alice = new Page();
-    private Page bob = new Page();
-    private Page carol = new Page();
+    private Page alice = new Page("alice");
+    private Page bob = new Page("bob");
+    private Page carol = new Page("carol");
 
     /**
      * One open chat page: its HTTP session, its script session and the calls pushed to it
      */
     private class Page {
 
+        final String nick;
         final Map<String, Object> attributes = new HashMap<String, Object>();
         final Map<String, Object> scriptAttributes = new HashMap<String, Object>();
         final List<String> pushed = new ArrayList<String>();
         final HttpServletRequest request = createNiceMock(HttpServletRequest.class);
         final ScriptSession scriptSession = createNiceMock(ScriptSession.class);
 
-        Page() {
+        Page(String nick) {
+            this.nick = nick;
             HttpSession session = createNiceMock(HttpSession.class);
             expect(session.getAttribute(anyString())).andStubAnswer(
                     () -> attributes.get(getCurrentArguments()[0]));
@@ -119,9 +121,8 @@ public class ChatServiceImplTest extends TestCase {
 
     /** Logs each page in and asks for the current user, as the chat page does */
     private void loginAll() throws ChatServiceException {
-        for (String nick : Arrays.asList("alice", "bob", "carol")) {
-            Page page = nick.equals("alice") ? alice : nick.equals("bob") ? bob : carol;
-            page.call().login(nick);
+        for (Page page : Arrays.asList(alice, bob, carol)) {
+            page.call().login(page.nick);
             page.call().getCurrentUser();
         }
         for (Page page : Arrays.asList(alice, bob, carol)) {
