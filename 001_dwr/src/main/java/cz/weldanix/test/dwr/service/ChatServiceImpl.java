@@ -61,6 +61,8 @@ public class ChatServiceImpl implements ChatService {
         WebContext webCtx = WebContextFactory.get();
         User currentUser = (User) webCtx.getHttpServletRequest().getSession(
                 true).getAttribute(CHAT_USER_SES_ATTR);
+        if (currentUser == null)
+            throw new ChatServiceException("User not found in session");
         message.setSender(currentUser);
         message.setDate(new Date());
         messageDao.insertMessage(message);

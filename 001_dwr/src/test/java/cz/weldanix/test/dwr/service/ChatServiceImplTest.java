@@ -231,6 +231,12 @@ public class ChatServiceImplTest extends TestCase {
         } catch (ChatServiceException e) {
             assertEquals("User not found in session", e.getMessage());
         }
+        try {
+            send(alice, "hello all", null);
+            fail();
+        } catch (ChatServiceException e) {
+            assertEquals("User not found in session", e.getMessage());
+        }
         assertFalse(alice.call().logout());
         assertEquals(0, bob.pushed.size());
     }
