@@ -46,8 +46,6 @@ public class TestServiceImplTest
 
     public void test_getBeanById_exception_thrown()
             throws Exception {
-        Bean bean = new Bean();
-        bean.setId(1);
         EasyMock.expect(testDao.getBeanById(1)).andThrow(new DaoException("Some DAO exception"));
         replay();
 
